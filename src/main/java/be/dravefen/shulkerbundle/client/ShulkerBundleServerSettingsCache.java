@@ -1,0 +1,29 @@
+package be.dravefen.shulkerbundle.client;
+
+import be.dravefen.shulkerbundle.networking.ServerSettingsPayload;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+
+/**
+ * Client-side copy of the last server settings received.
+ * Until the server sends them: the defaults of ModConfig, and no right to edit.
+ */
+@Environment(EnvType.CLIENT)
+public class ShulkerBundleServerSettingsCache {
+	private static volatile ServerSettingsPayload settings = new ServerSettingsPayload(false, false, false, false, false, false, true, 9, false);
+
+	public static void update(ServerSettingsPayload payload) {
+		settings = payload;
+	}
+
+	public static boolean isGlobalPickupEnabledShulker() { return settings.globalPickupEnabledShulker(); }
+	public static boolean isGlobalPickupEnabledBundle() { return settings.globalPickupEnabledBundle(); }
+	public static boolean isGlobalGuiEnabledShulker() { return settings.globalGuiEnabledShulker(); }
+	public static boolean isGlobalGuiEnabledBundle() { return settings.globalGuiEnabledBundle(); }
+	public static boolean isGlobalNotifyEnabledShulker() { return settings.globalNotifyEnabledShulker(); }
+	public static boolean isGlobalNotifyEnabledBundle() { return settings.globalNotifyEnabledBundle(); }
+	public static boolean isNotifyPlayerEnabled() { return settings.notifyPlayer(); }
+	public static int getBundleGuiMinSlots() { return settings.bundleGuiMinSlots(); }
+	public static boolean canEditServer() { return settings.canEditServer(); }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's Formatting: the colours and modifiers that the mod uses.
+package net.minecraft;
+
+public enum class_124 {
+	field_1054(0xFFFF55),
+	field_1060(0x55FF55),
+	field_1061(0xFF5555),
+	field_1073(null),
+	field_1080(0xAAAAAA);
+
+	private final Integer color;
+
+	class_124(Integer color) {
+		this.color = color;
+	}
+
+	/** The RGB colour, or null for a modifier such as underline. */
+	public Integer getColorValue() {
+		return color;
+	}
+}
