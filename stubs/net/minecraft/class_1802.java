@@ -12,7 +12,6 @@ public final class class_1802 {
 	public static final class_1792 COBBLESTONE = register("cobblestone", new class_1747(new class_2248(), 64));
 	public static final class_1792 DIAMOND = register("diamond", new class_1792(64));
 	public static final class_1792 IRON_INGOT = register("iron_ingot", new class_1792(64));
-	public static final class_1792 ENDER_PEARL = register("ender_pearl", new class_1792(16));
 	public static final class_1792 SHULKER_BOX = register("shulker_box", new class_1747(new class_2480(null), 1));
 
 	static {

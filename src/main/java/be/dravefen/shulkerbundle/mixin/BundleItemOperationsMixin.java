@@ -39,7 +39,7 @@ public abstract class BundleItemOperationsMixin {
 		if (clickType == class_5536.field_27014 && !itemOnCursor.method_7960()) {
 			if (isInsertionDisallowed(bundleStackInSlot, itemOnCursor)) {
 				player.method_5783((class_3414) class_3417.field_15015.comp_349(), 0.5F, 1.5F);
-				cir.setReturnValue(false);
+				cir.setReturnValue(true);
 			}
 		}
 	}

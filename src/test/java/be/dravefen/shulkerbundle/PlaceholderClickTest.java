@@ -1,0 +1,88 @@
+package be.dravefen.shulkerbundle;
+
+import static be.dravefen.shulkerbundle.ShulkerGuiTest.sneakUse;
+import static be.dravefen.shulkerbundle.TestHost.bundleOf;
+import static be.dravefen.shulkerbundle.TestHost.contents;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import net.minecraft.class_1703;
+import net.minecraft.class_1713;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_2649;
+import net.minecraft.class_3222;
+
+import org.junit.jupiter.api.Test;
+
+class PlaceholderClickTest {
+	private static class_3222 playerWithOpenBundle() {
+		class_3222 player = TestHost.joinOp();
+		player.method_31548().method_5447(0, bundleOf(new class_1799(class_1802.STONE, 3)));
+		assertInstanceOf(BundleItemScreenHandler.class, sneakUse(player));
+		return player;
+	}
+
+	@Test
+	void droppingThePlaceholderDropsNothingAndClosesTheGui() {
+		class_3222 player = playerWithOpenBundle();
+		player.dropSelectedItem(true);
+		assertSame(player.field_7498, player.field_7512);
+		assertTrue(player.method_37908().entities.stream().noneMatch(item -> item.getStack().method_7909() == class_1802.field_27023));
+		assertEquals(List.of("3 minecraft:stone"), contents(player.method_31548().method_5438(0)));
+	}
+
+	@Test
+	void clickingThePlaceholderClosesTheGuiAndDoesNothingElse() {
+		class_3222 player = playerWithOpenBundle();
+		class_1703 gui = player.field_7512;
+		TestHost.slowClick(gui, 9 + 27, class_1713.field_7790, player);
+		assertSame(player.field_7498, player.field_7512);
+		assertTrue(gui.method_34255().method_7960());
+		assertEquals(List.of("3 minecraft:stone"), contents(player.method_31548().method_5438(0)));
+	}
+
+	@Test
+	void aSecondClickWithinTheCooldownIsCancelledAndResynced() {
+		class_3222 player = playerWithOpenBundle();
+		player.method_31548().method_5447(9, new class_1799(class_1802.DIRT, 4));
+		class_1703 gui = player.field_7512;
+		TestHost.slowClick(gui, 0, class_1713.field_7794, player);
+		long resyncs = TestHost.packets(player, class_2649.class).count();
+		gui.method_7593(9, 0, class_1713.field_7794, player);
+		assertEquals("4 minecraft:dirt", player.method_31548().method_5438(9).toString());
+		assertEquals(resyncs + 1, TestHost.packets(player, class_2649.class).count());
+		player.method_7346();
+	}
+
+	@Test
+	void vanillaBundleClicksKeepTheModsInsertRules() {
+		class_3222 player = TestHost.joinOp();
+		class_1703 inventory = player.field_7498;
+		class_1799 bundle = bundleOf(TestHost.kinds(27));
+		player.method_31548().method_5447(9, bundle);
+		for (class_1799 refused : List.of(new class_1799(class_1802.DIAMOND), new class_1799(class_1802.field_27023), new class_1799(class_1802.field_17534))) {
+			inventory.method_34254(refused);
+			inventory.method_7593(9, 1, class_1713.field_7790, player);
+			assertSame(refused, inventory.method_34255());
+			assertEquals(1, refused.method_7947());
+		}
+		assertEquals(27, contents(bundle).size());
+
+		class_1799 other = bundleOf(new class_1799(class_1802.DIRT));
+		inventory.method_34254(other);
+		inventory.method_7593(9, 0, class_1713.field_7790, player);
+		assertSame(other, inventory.method_34255());
+		assertSame(bundle, player.method_31548().method_5438(9));
+
+		class_1799 dirt = new class_1799(class_1802.DIRT, 2);
+		inventory.method_34254(dirt);
+		inventory.method_7593(9, 1, class_1713.field_7790, player);
+		assertFalse(contents(bundle).isEmpty());
+	}
+}
