@@ -276,7 +276,7 @@ public class BundleItemScreenHandler extends class_1703 {
                 if (!this.method_7616(newStack, 0, this.bundleGuiInventorySize, false)) return class_1799.field_8037;
             }
             if (newStack.method_7960()) slot.method_53512(class_1799.field_8037);
-            else slot.method_7668();
+            else slot.method_53512(newStack);
             if (newStack.method_7947() == originalStack.method_7947()) return class_1799.field_8037;
             slot.method_7667(player, newStack);
             return originalStack;

@@ -63,6 +63,19 @@ class BundleGuiTest {
 	}
 
 	@Test
+	void aShiftClickThatMovesPartOfAStackLeavesTheRestInItsSlot() {
+		class_3222 player = TestHost.joinOp();
+		for (int i = 1; i < 36; i++) player.method_31548().method_5447(i, new class_1799(class_1802.DIRT, 64));
+		player.method_31548().method_5447(20, new class_1799(class_1802.STONE, 60));
+		player.method_31548().method_5447(0, bundleOf(new class_1799(class_1802.STONE, 32)));
+		class_1703 gui = sneakUse(player);
+		TestHost.slowClick(gui, 0, class_1713.field_7794, player);
+		assertEquals("28 minecraft:stone", gui.method_7611(0).method_7677().toString());
+		assertEquals("64 minecraft:stone", player.method_31548().method_5438(20).toString());
+		player.method_7346();
+	}
+
+	@Test
 	void theGuiGrowsWithTheKindsHeldAndTheServersMinimum() {
 		class_3222 player = TestHost.joinOp();
 		assertEquals(9, guiSlots(player, bundleOfKinds(3)));
