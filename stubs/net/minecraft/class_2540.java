@@ -21,6 +21,10 @@ public class class_2540 {
 		return written.toByteArray();
 	}
 
+	public int readableBytes() {
+		return readable.length - readIndex;
+	}
+
 	private int readByte() {
 		if (readIndex >= readable.length) throw new IndexOutOfBoundsException("No more bytes to read");
 		return readable[readIndex++] & 0xFF;

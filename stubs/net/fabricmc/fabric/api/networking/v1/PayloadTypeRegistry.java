@@ -44,7 +44,9 @@ public final class PayloadTypeRegistry<B extends class_9129> {
 		String id = buf.method_19772();
 		class_9139<? super B, ? extends class_8710> codec = codecs.get(class_2960.parse(id));
 		if (codec == null) throw new IllegalArgumentException("Payload type not registered: " + id);
-		return codec.decode(buf);
+		class_8710 payload = codec.decode(buf);
+		if (buf.readableBytes() > 0) throw new IllegalStateException("Payload " + id + " was larger than its codec read: " + buf.readableBytes() + " bytes extra");
+		return payload;
 	}
 
 	/** Sends a payload through bytes, as a connection does. */
