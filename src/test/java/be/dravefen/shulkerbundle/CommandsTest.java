@@ -18,16 +18,10 @@ import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class CommandsTest {
 	private static final MinecraftServer SERVER = TestHost.SERVER;
-
-	@BeforeAll
-	static void newPlayersAreNew() throws Exception {
-		SettingsOnDiskTest.forgetEarlierRuns();
-	}
 
 	private static List<String> console(String command) {
 		int from = SERVER.consoleOutput.size();

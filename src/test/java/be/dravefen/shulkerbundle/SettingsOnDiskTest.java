@@ -14,7 +14,6 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.stream.Stream;
 
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
@@ -47,14 +46,6 @@ class SettingsOnDiskTest {
 		};
 	}
 
-	/** Player names repeat from one run to the next: files left by an earlier run would make new players old. */
-	static void forgetEarlierRuns() throws IOException {
-		if (!Files.isDirectory(PLAYER_DATA)) return;
-		try (Stream<Path> files = Files.list(PLAYER_DATA)) {
-			for (Path file : files.toList()) Files.delete(file);
-		}
-	}
-
 	@Test
 	void theServerConfigIsWrittenWithItsDefaultsAndReadBackEdited() throws Exception {
 		try (AutoCloseable kept = keepConfigs()) {
@@ -79,7 +70,6 @@ class SettingsOnDiskTest {
 
 	@Test
 	void aPlayersFileLivesInTheWorldFolderAndIsReadBackAfterARestart() throws Exception {
-		forgetEarlierRuns();
 		class_3222 player = TestHost.join(false);
 		TestHost.SERVER.runCommand(player.method_64396(), "sb personal notify bundle");
 		assertFalse(json(playerFile(player)).get("notifyBundleEnabled").getAsBoolean());

@@ -1,6 +1,11 @@
 package be.dravefen.shulkerbundle;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.IntStream;
@@ -28,13 +33,27 @@ import net.minecraft.server.MinecraftServer;
 
 /** The stand-in host, started once per JVM (the agent has applied the mod's mixins), and what tests read from it. */
 final class TestHost {
-	static final MinecraftServer SERVER = MinecraftServer.start(Path.of("world"), false);
+	static final MinecraftServer SERVER = startInAFreshRunFolder();
 	static final class_310 CLIENT = class_310.start();
 	private static final AtomicInteger PLAYERS = new AtomicInteger();
 	private static final List<class_1792> KINDS = IntStream.range(0, 28)
 			.mapToObj(i -> class_7923.field_41178.register(class_2960.method_60655("test", "kind_" + i), new class_1792(64))).toList();
 
 	private TestHost() {
+	}
+
+	/** Player names repeat from one run to the next: the world and config files of an earlier run go first. */
+	private static MinecraftServer startInAFreshRunFolder() {
+		for (String folder : List.of("world", "config")) {
+			try (Stream<Path> files = Files.walk(Path.of(folder))) {
+				files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+			} catch (NoSuchFileException e) {
+				// a first run
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
+		return MinecraftServer.start(Path.of("world"), false);
 	}
 
 	/** A new player on the multiplayer server, with the mod's client or without a client. */

@@ -6,6 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_2960;
+import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
 
@@ -19,10 +20,11 @@ public final class ServerPlayNetworking {
 		return RECEIVERS.putIfAbsent(id.id(), handler) == null;
 	}
 
-	/** Sends a payload to the player's client, if one is connected; a client without a receiver for it ignores it. */
+	/** Sends a payload to the player's client while it plays that player; a client without a receiver for it ignores it. */
 	public static void send(class_3222 player, class_8710 payload) {
 		class_8710 received = PayloadTypeRegistry.playS2C().transfer(payload);
-		if (player.field_13987.client != null) ClientPlayNetworking.receive(received);
+		class_310 client = player.field_13987.client;
+		if (client != null && client.serverPlayer == player) ClientPlayNetworking.receive(received);
 	}
 
 	/** Called by the loopback connection when the player's client sent a payload. */
