@@ -43,10 +43,6 @@ public final class class_2583 {
 		return color;
 	}
 
-	public boolean hasModifier(class_124 modifier) {
-		return modifiers.contains(modifier);
-	}
-
 	public class_2558 getClickEvent() {
 		return clickEvent;
 	}
