@@ -127,11 +127,6 @@ public abstract class class_1703 {
 		class_1799 slotStack = slot.method_7677();
 		class_5630 cursor = new class_5630() {
 			@Override
-			public class_1799 get() {
-				return cursorStack;
-			}
-
-			@Override
 			public boolean set(class_1799 stack) {
 				cursorStack = stack;
 				return true;
