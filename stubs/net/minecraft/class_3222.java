@@ -48,11 +48,9 @@ public class class_3222 extends class_1657 {
 		return method_5998(hand).method_7909().method_7836(method_37908(), this, hand);
 	}
 
-	/** The player drops the item in the selected slot (the drop key): the whole stack itself, or one item split off. */
+	/** The player drops from the selected slot (the drop key): the whole stack or one item, split off the slot's stack. */
 	public void dropSelectedItem(boolean entireStack) {
 		class_1661 inventory = method_31548();
-		class_1799 stack = inventory.method_5438(inventory.field_7545);
-		if (entireStack) inventory.method_5447(inventory.field_7545, class_1799.field_8037);
-		method_7328(entireStack ? stack : inventory.removeStack(inventory.field_7545, 1), false);
+		method_7328(inventory.removeStack(inventory.field_7545, entireStack ? inventory.method_5438(inventory.field_7545).method_7947() : 1), false);
 	}
 }

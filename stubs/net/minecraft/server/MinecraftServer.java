@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's server: the host that starts the mod ("main" entrypoints, once per JVM), builds
-// its command dispatcher, connects players (with or without a stood-in client), runs commands and tasks.
+// its command dispatcher, connects players (with or without a stood-in client), runs commands and ticks.
 package net.minecraft.server;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -122,14 +122,16 @@ public class MinecraftServer {
 		}
 	}
 
-	/** Runs a task on the server thread: now when called from it, else at the next runTasks(). */
+	/** Runs a task on the server thread: now when called from it, else at the next tick(). */
 	public void execute(Runnable task) {
 		if (Thread.currentThread() == thread) task.run();
 		else tasks.add(task);
 	}
 
-	public void runTasks() {
+	/** One server tick: the queued tasks run, then each player's open screen closes when its handler may no longer be used. */
+	public void tick() {
 		for (Runnable task; (task = tasks.poll()) != null; ) task.run();
+		for (class_3222 player : playerManager.method_14571()) if (!player.field_7512.method_7597(player)) player.method_7346();
 	}
 
 	public class_1937 getWorld() {

@@ -531,7 +531,7 @@ public class ShulkerPickup implements ModInitializer {
 					player.field_7512.field_7763,
 					player.field_7512.method_37422(),
 					player.field_7512.method_7602(),
-					player.field_7498.method_34255()
+					player.field_7512.method_34255()
 			));
 			return true;
 		} else {

@@ -158,7 +158,7 @@ class NetworkingTest {
 	void aPlayerWithoutTheModIsPromptedToGetItThreeSecondsAfterJoining() throws Exception {
 		class_3222 player = TestHost.join(false);
 		sleepPastThePromptDelay();
-		TestHost.SERVER.runTasks();
+		TestHost.SERVER.tick();
 		assertEquals(List.of(PROMPT), TestHost.actionBar(player));
 		class_5894 prompt = TestHost.packets(player, class_5894.class).findFirst().orElseThrow();
 		assertEquals(new class_2558(class_2558.class_2559.field_11749, "https://modrinth.com/mod/shulker-bundle"),
@@ -178,11 +178,11 @@ class NetworkingTest {
 			class_3222 elsewhere = other.connect("Elsewhere", null);
 			sleepPastThePromptDelay();
 			other.runCommand(other.getCommandSource(), "sb notify");
-			other.runTasks();
+			other.tick();
 			assertEquals(List.of(), TestHost.actionBar(elsewhere));
 
 			other.runCommand(other.getCommandSource(), "sb notify");
-			TestHost.SERVER.runTasks();
+			TestHost.SERVER.tick();
 			assertEquals(List.of(), TestHost.actionBar(withMod));
 			assertEquals(List.of(PROMPT), TestHost.actionBar(promptedOnce));
 			assertEquals(2, SettingsOnDiskTest.json(SettingsOnDiskTest.playerFile(promptedOnce)).get("notificationCount").getAsInt());

@@ -1,10 +1,10 @@
 package be.dravefen.shulkerbundle;
 
 import static be.dravefen.shulkerbundle.ShulkerGuiTest.sneakUse;
+import static be.dravefen.shulkerbundle.TestHost.boxOf;
 import static be.dravefen.shulkerbundle.TestHost.bundleOf;
 import static be.dravefen.shulkerbundle.TestHost.contents;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -28,13 +28,38 @@ class PlaceholderClickTest {
 		return player;
 	}
 
+	/** A player with the item in hotbar slot 2 open in its GUI, into which 5 dirt were shift-clicked. */
+	private static class_3222 playerWithEditedGui(class_1799 opened) {
+		class_3222 player = TestHost.joinOp();
+		player.method_31548().field_7545 = 2;
+		player.method_31548().method_5447(2, opened);
+		player.method_31548().method_5447(9, new class_1799(class_1802.DIRT, 5));
+		class_1703 gui = sneakUse(player);
+		TestHost.slowClick(gui, gui.field_7761.size() - 36, class_1713.field_7794, player);
+		return player;
+	}
+
 	@Test
-	void droppingThePlaceholderDropsNothingAndClosesTheGui() {
-		class_3222 player = playerWithOpenBundle();
-		player.dropSelectedItem(true);
+	void theDropKeyDropsNothingClosesTheGuiAndPutsTheEditedItemBack() {
+		for (boolean entireStack : new boolean[] {false, true}) {
+			for (class_1799 opened : List.of(bundleOf(new class_1799(class_1802.STONE, 3)), boxOf(class_1802.SHULKER_BOX, new class_1799(class_1802.STONE, 3)))) {
+				class_3222 player = playerWithEditedGui(opened);
+				int entities = player.method_37908().entities.size();
+				player.dropSelectedItem(entireStack);
+				assertSame(player.field_7498, player.field_7512);
+				assertEquals(entities, player.method_37908().entities.size());
+				assertEquals(List.of("3 minecraft:stone", "5 minecraft:dirt"), contents(player.method_31548().method_5438(2)));
+			}
+		}
+	}
+
+	@Test
+	void aGuiWhoseBoxLeftTheHandClosesAtTheNextTickAndPutsTheBoxBack() {
+		class_3222 player = playerWithEditedGui(boxOf(class_1802.SHULKER_BOX, new class_1799(class_1802.STONE, 3)));
+		player.method_31548().method_5447(2, class_1799.field_8037);
+		TestHost.SERVER.tick();
 		assertSame(player.field_7498, player.field_7512);
-		assertTrue(player.method_37908().entities.stream().noneMatch(item -> item.getStack().method_7909() == class_1802.field_27023));
-		assertEquals(List.of("3 minecraft:stone"), contents(player.method_31548().method_5438(0)));
+		assertEquals(List.of("3 minecraft:stone", "5 minecraft:dirt"), contents(player.method_31548().method_5438(2)));
 	}
 
 	@Test
@@ -48,15 +73,19 @@ class PlaceholderClickTest {
 	}
 
 	@Test
-	void aSecondClickWithinTheCooldownIsCancelledAndResynced() {
+	void withinTheCooldownAPutDownGoesThroughWhileAPickupIsCancelledAndResyncedWithTheGuisCursor() {
 		class_3222 player = playerWithOpenBundle();
 		player.method_31548().method_5447(9, new class_1799(class_1802.DIRT, 4));
 		class_1703 gui = player.field_7512;
-		TestHost.slowClick(gui, 0, class_1713.field_7794, player);
+		TestHost.slowClick(gui, 9, class_1713.field_7790, player);
+		gui.method_7593(1, 1, class_1713.field_7790, player);
+		assertEquals("1 minecraft:dirt", gui.method_7611(1).method_7677().toString());
 		long resyncs = TestHost.packets(player, class_2649.class).count();
-		gui.method_7593(9, 0, class_1713.field_7794, player);
-		assertEquals("4 minecraft:dirt", player.method_31548().method_5438(9).toString());
-		assertEquals(resyncs + 1, TestHost.packets(player, class_2649.class).count());
+		gui.method_7593(2, 0, class_1713.field_7793, player);
+		assertEquals("1 minecraft:dirt", gui.method_7611(1).method_7677().toString());
+		List<class_2649> sent = TestHost.packets(player, class_2649.class).toList();
+		assertEquals(resyncs + 1, sent.size());
+		assertEquals("3 minecraft:dirt", sent.get(sent.size() - 1).cursorStack().toString());
 		player.method_7346();
 	}
 
@@ -79,10 +108,5 @@ class PlaceholderClickTest {
 		inventory.method_7593(9, 0, class_1713.field_7790, player);
 		assertSame(other, inventory.method_34255());
 		assertSame(bundle, player.method_31548().method_5438(9));
-
-		class_1799 dirt = new class_1799(class_1802.DIRT, 2);
-		inventory.method_34254(dirt);
-		inventory.method_7593(9, 1, class_1713.field_7790, player);
-		assertFalse(contents(bundle).isEmpty());
 	}
 }

@@ -44,6 +44,7 @@ public abstract class PlayerEntityDropItemMixin {
 				class_1799 stackInOpeningHand = player.method_5998(currentBundleHandler.getHandContext());
 
 				if (stackInOpeningHand == stackToDrop || (stackInOpeningHand.method_7960() && stackToDrop.method_7947() > 0 && ShulkerPickup.isPlaceholderBundle(stackToDrop))) {
+					currentBundleHandler.getPlaceholderStack().method_7939(stackToDrop.method_7947());
 					player.method_7346();
 					cir.setReturnValue(null);
 					return;
@@ -60,6 +61,7 @@ public abstract class PlayerEntityDropItemMixin {
 					class_1799 stackInOpeningHand = player.method_5998(currentShulkerHandler.getHandUsed());
 
 					if (stackInOpeningHand == stackToDrop || (stackInOpeningHand.method_7960() && stackToDrop.method_7947() > 0 && ShulkerPickup.isPlaceholderShulkerBox(stackToDrop))) {
+						currentShulkerHandler.getStackUsedToOpenGui().method_7939(stackToDrop.method_7947());
 						player.method_7346();
 						cir.setReturnValue(null);
 						return;

@@ -67,7 +67,7 @@ public abstract class ScreenHandlerClickMixin {
 
 		if (actionType == class_1713.field_7790) {
 			if (button == 0 || button == 1) {
-				if (player.field_7498.method_34255().method_7960()) {
+				if (player.field_7512.method_34255().method_7960()) {
 					applyCooldownCheck = true;
 				}
 			} else if (button == 4) {
