@@ -91,7 +91,10 @@ public class MinecraftServer {
 		ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.field_13987, this);
 		playerManager.method_14571().remove(player);
 		class_310 client = player.field_13987.client;
-		if (client != null && client.serverPlayer == player) client.serverPlayer = null;
+		if (client != null && client.serverPlayer == player) {
+			client.serverPlayer = null;
+			ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(new class_634(), client);
+		}
 	}
 
 	/** Disconnects everyone. */

@@ -6,16 +6,19 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import be.dravefen.shulkerbundle.client.ShulkerBundleServerSettingsCache;
 import be.dravefen.shulkerbundle.client.gui.ShulkerBundleConfigScreen;
 import be.dravefen.shulkerbundle.config.ClientConfig;
 import be.dravefen.shulkerbundle.config.ModConfig;
 import be.dravefen.shulkerbundle.config.PlayerConfigManager;
+import be.dravefen.shulkerbundle.networking.UpdateServerSettingPayload;
 
 import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import java.nio.file.Files;
 import java.util.List;
 
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
@@ -100,13 +103,8 @@ class ConfigScreenTest {
 		try (AutoCloseable kept = SettingsOnDiskTest.keepConfigs()) {
 			TestHost.join(true);
 			class_437 screen = openFromModMenu();
-			String config = Files.readString(SettingsOnDiskTest.SERVER_CONFIG);
 			screen.method_25394(new class_332(), 0, 0, 0);
-			for (int index = 6; index <= 14; index++) {
-				assertFalse(button(screen, index).field_22763);
-				button(screen, index).press();
-			}
-			assertEquals(config, Files.readString(SettingsOnDiskTest.SERVER_CONFIG));
+			for (int index = 6; index <= 14; index++) assertFalse(button(screen, index).field_22763);
 
 			NetworkingTest.joinAsOp();
 			screen = openFromModMenu();
@@ -118,6 +116,37 @@ class ConfigScreenTest {
 				button(screen, 13).press();
 				assertEquals("Bundle Slots: " + slots, label(screen, 13));
 			}
+
+			// The right is taken away before the next draw: the still active buttons stop at the screen's own guards.
+			String config = Files.readString(SettingsOnDiskTest.SERVER_CONFIG);
+			ShulkerBundleServerSettingsCache.update(NetworkingTest.NOT_SENT);
+			for (int index = 6; index <= 14; index++) {
+				assertTrue(button(screen, index).field_22763);
+				button(screen, index).press();
+			}
+			assertEquals(config, Files.readString(SettingsOnDiskTest.SERVER_CONFIG));
+			assertEquals(0, ShulkerBundleServerSettingsCache.getBundleGuiMinSlots());
+		}
+	}
+
+	@Test
+	void afterLeavingAServerTheScreenHasNoServerToEditAndThePersonalTogglesStillWork() throws Exception {
+		try (AutoCloseable kept = SettingsOnDiskTest.keepConfigs()) {
+			class_3222 admin = NetworkingTest.joinAsOp();
+			ClientPlayNetworking.send(new UpdateServerSettingPayload("pickup_bundle", 1));
+			assertTrue(ShulkerBundleServerSettingsCache.canEditServer());
+			TestHost.SERVER.disconnect(admin);
+
+			class_437 screen = openFromModMenu();
+			assertEquals("Bundle Pickup: OFF", label(screen, 10));
+			assertEquals("Bundle Slots: 9", label(screen, 13));
+			boolean pickupBundle = ClientConfig.getInstance().isMpPickupBundleEnabled();
+			for (int index = 0; index <= 14; index++) {
+				assertEquals(index < 6, button(screen, index).field_22763);
+				button(screen, index).press();
+			}
+			assertEquals(!pickupBundle, ClientConfig.getInstance().isMpPickupBundleEnabled());
+			assertEquals(!pickupBundle, SettingsOnDiskTest.json(SettingsOnDiskTest.CLIENT_CONFIG).get("mpPickupBundleEnabled").getAsBoolean());
 		}
 	}
 }

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 class NetworkingTest {
 	private static final String PROMPT = "This server has ShulkerBundle: install it to set your own options!";
 	/** Settings that the server never sends (0 slots): still in the client's cache when no resync came. */
-	private static final ServerSettingsPayload NOT_SENT = new ServerSettingsPayload(false, false, false, false, false, false, false, 0, false);
+	static final ServerSettingsPayload NOT_SENT = new ServerSettingsPayload(false, false, false, false, false, false, false, 0, false);
 
 	/** A player opped at level 2 who rejoined, with the stood-in client. */
 	static class_3222 joinAsOp() {

@@ -11,10 +11,16 @@ import net.fabricmc.api.Environment;
  */
 @Environment(EnvType.CLIENT)
 public class ShulkerBundleServerSettingsCache {
-	private static volatile ServerSettingsPayload settings = new ServerSettingsPayload(false, false, false, false, false, false, true, 9, false);
+	private static final ServerSettingsPayload BEFORE_ANY_SERVER = new ServerSettingsPayload(false, false, false, false, false, false, true, 9, false);
+	private static volatile ServerSettingsPayload settings = BEFORE_ANY_SERVER;
 
 	public static void update(ServerSettingsPayload payload) {
 		settings = payload;
+	}
+
+	/** Forgets the server's settings (on leaving it): back to what the cache holds before any server answered. */
+	public static void reset() {
+		settings = BEFORE_ANY_SERVER;
 	}
 
 	public static boolean isGlobalPickupEnabledShulker() { return settings.globalPickupEnabledShulker(); }

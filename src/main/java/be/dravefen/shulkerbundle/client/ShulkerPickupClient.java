@@ -26,6 +26,8 @@ public class ShulkerPickupClient implements ClientModInitializer {
 			ClientPlayNetworking.send(new ModMenuHandshakePayload());
 			sendCurrentClientSettings();
 		});
+
+		ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> ShulkerBundleServerSettingsCache.reset());
 	}
 
 	public static void sendCurrentClientSettings() {

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's ClientPlayConnectionEvents (JOIN only).
+// Stand-in for Fabric API's ClientPlayConnectionEvents (JOIN and DISCONNECT).
 package net.fabricmc.fabric.api.client.networking.v1;
 
 import net.fabricmc.fabric.api.event.Event;
@@ -10,6 +10,9 @@ public final class ClientPlayConnectionEvents {
 	public static final Event<Join> JOIN = new Event<>(listeners -> (handler, sender, client) -> {
 		for (Join listener : listeners) listener.onPlayReady(handler, sender, client);
 	});
+	public static final Event<Disconnect> DISCONNECT = new Event<>(listeners -> (handler, client) -> {
+		for (Disconnect listener : listeners) listener.onPlayDisconnect(handler, client);
+	});
 
 	private ClientPlayConnectionEvents() {
 	}
@@ -17,5 +20,10 @@ public final class ClientPlayConnectionEvents {
 	@FunctionalInterface
 	public interface Join {
 		void onPlayReady(class_634 handler, PacketSender sender, class_310 client);
+	}
+
+	@FunctionalInterface
+	public interface Disconnect {
+		void onPlayDisconnect(class_634 handler, class_310 client);
 	}
 }
