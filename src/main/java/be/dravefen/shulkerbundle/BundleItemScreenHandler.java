@@ -229,13 +229,12 @@ public class BundleItemScreenHandler extends class_1703 {
                             class_2561 originalCustomName, class_1792 originalBundleItemType,
                             class_1268 handContext, int originalSlot, class_1799 placeholderStack) {
         List<class_1799> itemsToDisplayInGui = new ArrayList<>();
-        Set<class_1792> uniqueItemTypesInNbt = new HashSet<>();
         if (initialContents != null) {
             initialContents.method_57421().forEach(itemStack -> {
-                if (!itemStack.method_7960()) { itemsToDisplayInGui.add(itemStack.method_7972()); uniqueItemTypesInNbt.add(itemStack.method_7909()); }
+                if (!itemStack.method_7960()) itemsToDisplayInGui.add(itemStack.method_7972());
             });
         }
-        if (uniqueItemTypesInNbt.size() > MAX_BUNDLE_GUI_SLOTS) {
+        if (itemsToDisplayInGui.size() > MAX_BUNDLE_GUI_SLOTS) {
             player.method_7353(class_2561.method_43469("text.shulkerbundle.bundle_limit_exceeded", new Object[]{MAX_BUNDLE_GUI_SLOTS}).method_27692(class_124.field_1061), false);
             class_1799 originalBundleStack = new class_1799(originalBundleItemType);
             if (initialContents != null && !initialContents.method_57429()) originalBundleStack.method_57379(class_9334.field_49650, initialContents);
@@ -247,10 +246,10 @@ public class BundleItemScreenHandler extends class_1703 {
             }
             return;
         }
-        int numberOfUniqueTypes = uniqueItemTypesInNbt.size();
+        int numberOfStacks = itemsToDisplayInGui.size();
         int autoRows;
-        if (numberOfUniqueTypes <= 9) autoRows = 1;
-        else if (numberOfUniqueTypes <= 18) autoRows = 2;
+        if (numberOfStacks <= 9) autoRows = 1;
+        else if (numberOfStacks <= 18) autoRows = 2;
         else autoRows = 3;
         int minRows = ShulkerPickup.rowsForSlotCount(ModConfig.getInstance().getBundleGuiMinSlots());
         int rows = Math.max(autoRows, minRows);

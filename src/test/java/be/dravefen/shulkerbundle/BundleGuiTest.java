@@ -11,7 +11,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import be.dravefen.shulkerbundle.config.ModConfig;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import net.minecraft.class_1661;
 import net.minecraft.class_1703;
@@ -20,6 +22,7 @@ import net.minecraft.class_1735;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2487;
+import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 import net.minecraft.class_9279;
 import net.minecraft.class_9334;
@@ -90,12 +93,26 @@ class BundleGuiTest {
 	}
 
 	@Test
+	void eachStackGetsASlotEvenWhenTheStacksAreOfOneKind() {
+		class_3222 player = TestHost.joinOp();
+		class_1799[] named = IntStream.range(0, 28).mapToObj(i -> new class_1799(class_1802.DIRT)).toArray(class_1799[]::new);
+		for (int i = 0; i < named.length; i++) named[i].method_57379(class_9334.field_49631, class_2561.method_43470("Dirt " + i));
+		class_1799 bundle = bundleOf(Arrays.copyOf(named, 10));
+		assertEquals(18, guiSlots(player, bundle));
+		assertEquals(contents(bundle), contents(player.method_31548().method_5438(0)));
+
+		player.method_31548().method_5447(0, bundleOf(named));
+		assertSame(player.field_7498, sneakUse(player));
+		assertEquals(List.of("This bundle holds more than 27 stacks of items and can't be opened."), TestHost.chat(player));
+	}
+
+	@Test
 	void aBundleOfMoreThan27KindsIsNotOpened() {
 		class_3222 player = TestHost.joinOp();
 		class_1799 bundle = bundleOfKinds(28);
 		player.method_31548().method_5447(0, bundle);
 		assertSame(player.field_7498, sneakUse(player));
-		assertEquals(List.of("This bundle holds more than 27 kinds of items and can't be opened."), TestHost.chat(player));
+		assertEquals(List.of("This bundle holds more than 27 stacks of items and can't be opened."), TestHost.chat(player));
 		class_1799 inHand = player.method_31548().method_5438(0);
 		assertFalse(ShulkerPickup.isPlaceholderBundle(inHand));
 		assertEquals(contents(bundle), contents(inHand));
