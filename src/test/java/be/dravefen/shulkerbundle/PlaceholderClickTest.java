@@ -63,6 +63,20 @@ class PlaceholderClickTest {
 	}
 
 	@Test
+	void aClickOutsideTheWindowThrowsTheCursorFromEitherGui() {
+		for (class_1799 opened : List.of(bundleOf(new class_1799(class_1802.STONE, 3)), boxOf(class_1802.SHULKER_BOX))) {
+			class_3222 player = TestHost.joinOp();
+			player.method_31548().method_5447(0, opened);
+			class_1703 gui = sneakUse(player);
+			gui.method_34254(new class_1799(class_1802.DIRT, 2));
+			gui.method_7593(-999, 0, class_1713.field_7790, player);
+			assertTrue(gui.method_34255().method_7960());
+			assertEquals("2 minecraft:dirt", player.method_37908().entities.get(player.method_37908().entities.size() - 1).getStack().toString());
+			player.method_7346();
+		}
+	}
+
+	@Test
 	void clickingThePlaceholderClosesTheGuiAndDoesNothingElse() {
 		class_3222 player = playerWithOpenBundle();
 		class_1703 gui = player.field_7512;

@@ -28,7 +28,7 @@ public abstract class AbstractContainerMenuClickMixin {
         AbstractContainerMenu thisHandler = (AbstractContainerMenu)(Object)this;
 
         if (thisHandler instanceof ShulkerItemScreenHandler shulkerHandler && shulkerHandler.isPlaceholderMode()) {
-            Slot clickedSlot = this.getSlot(slotIndex);
+            Slot clickedSlot = slotIndex >= 0 ? this.getSlot(slotIndex) : null;
             if (clickedSlot != null && clickedSlot.container == player.getInventory()) {
                 ItemStack stackInClickedSlot = clickedSlot.getItem();
                 if (stackInClickedSlot == shulkerHandler.getStackUsedToOpenGui() && ShulkerPickup.isPlaceholderShulkerBox(stackInClickedSlot)) {
@@ -38,7 +38,7 @@ public abstract class AbstractContainerMenuClickMixin {
                 }
             }
         } else if (thisHandler instanceof BundleItemScreenHandler bundleHandler) {
-            Slot clickedSlot = this.getSlot(slotIndex);
+            Slot clickedSlot = slotIndex >= 0 ? this.getSlot(slotIndex) : null;
              if (clickedSlot != null && clickedSlot.container == player.getInventory()) {
                 ItemStack stackInClickedSlot = clickedSlot.getItem();
                 ItemStack stackInOpeningHand = player.getItemInHand(bundleHandler.getHandContext());
@@ -55,7 +55,7 @@ public abstract class AbstractContainerMenuClickMixin {
         if (isMonitoredGui) {
             boolean applyCooldownCheck = false;
             if (actionType == ContainerInput.PICKUP) {
-                if ((button == 0 || button == 1) && ((Player)playerEntity).inventoryMenu.getCarried().isEmpty()) {
+                if ((button == 0 || button == 1) && ((Player)playerEntity).containerMenu.getCarried().isEmpty()) {
                     applyCooldownCheck = true;
                 } else if (button == 4) {
                     applyCooldownCheck = true;

@@ -33,7 +33,7 @@ public abstract class ScreenHandlerClickMixin {
 
 		if (thisHandler instanceof ShulkerItemScreenHandler && ((ShulkerItemScreenHandler) thisHandler).isPlaceholderMode()) {
 			ShulkerItemScreenHandler shulkerHandler = (ShulkerItemScreenHandler) thisHandler;
-			class_1735 clickedSlot = this.method_7611(slotIndex);
+			class_1735 clickedSlot = slotIndex >= 0 ? this.method_7611(slotIndex) : null;
 			if (clickedSlot != null && clickedSlot.field_7871 == player.method_31548()) {
 				class_1799 stackInClickedSlot = clickedSlot.method_7677();
 				if (stackInClickedSlot == shulkerHandler.getStackUsedToOpenGui() && ShulkerPickup.isPlaceholderShulkerBox(stackInClickedSlot)) {
@@ -44,7 +44,7 @@ public abstract class ScreenHandlerClickMixin {
 			}
 		} else if (thisHandler instanceof BundleItemScreenHandler) {
 			BundleItemScreenHandler bundleHandler = (BundleItemScreenHandler) thisHandler;
-			class_1735 clickedSlot = this.method_7611(slotIndex);
+			class_1735 clickedSlot = slotIndex >= 0 ? this.method_7611(slotIndex) : null;
 			if (clickedSlot != null && clickedSlot.field_7871 == player.method_31548()) {
 				class_1799 stackInClickedSlot = clickedSlot.method_7677();
 				class_1799 stackInOpeningHand = player.method_5998(bundleHandler.getHandContext());
