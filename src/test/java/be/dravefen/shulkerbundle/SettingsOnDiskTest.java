@@ -62,6 +62,11 @@ class SettingsOnDiskTest {
 			assertTrue(ModConfig.getInstance().isNotifyPlayerEnabled());
 			assertEquals(27, ModConfig.getInstance().getBundleGuiMinSlots());
 
+			Files.writeString(SERVER_CONFIG, "{\"globalPickupEnabledBundle\": true, \"bundleGuiMinSlots\": 27");
+			ModConfig.loadConfig();
+			assertFalse(ModConfig.getInstance().isGlobalPickupEnabledBundle());
+			assertEquals(9, ModConfig.getInstance().getBundleGuiMinSlots());
+
 			Files.writeString(SERVER_CONFIG, "{\"bundleGuiMinSlots\": 10}");
 			ModConfig.loadConfig();
 			assertEquals(9, ModConfig.getInstance().getBundleGuiMinSlots());
@@ -97,6 +102,10 @@ class SettingsOnDiskTest {
 			ClientConfig.loadConfig();
 			assertTrue(ClientConfig.getInstance().isMpDenyPermissionsEnabled());
 			assertTrue(ClientConfig.getInstance().isSpNotifyBundleEnabled());
+
+			Files.writeString(CLIENT_CONFIG, "{\"mpDenyPermissionsEnabled\": true");
+			ClientConfig.loadConfig();
+			assertFalse(ClientConfig.getInstance().isMpDenyPermissionsEnabled());
 		}
 	}
 }

@@ -2,6 +2,7 @@ package be.dravefen.shulkerbundle.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -167,7 +168,7 @@ public class ClientConfig {
 				if (INSTANCE == null) {
 					INSTANCE = new ClientConfig();
 				}
-			} catch (IOException e) {
+			} catch (IOException | JsonParseException e) {
 				INSTANCE = new ClientConfig();
 			}
 		} else {

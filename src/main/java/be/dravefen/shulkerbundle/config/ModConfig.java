@@ -2,6 +2,7 @@ package be.dravefen.shulkerbundle.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -134,7 +135,7 @@ public class ModConfig {
                     // Handle case where JSON file is empty
                     INSTANCE = new ModConfig();
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 LOGGER.warn("Failed to load {}, using defaults", CONFIG_FILE_NAME, e);
                 INSTANCE = new ModConfig();
             }

@@ -2,6 +2,7 @@ package be.dravefen.shulkerbundle.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -76,7 +77,7 @@ public class PlayerConfigManager {
 			try (FileReader reader = new FileReader(configFile)) {
 				PlayerConfig config = GSON.fromJson(reader, PlayerConfig.class);
 				return config != null ? config : new PlayerConfig();
-			} catch (IOException e) {
+			} catch (IOException | JsonParseException e) {
 				LOGGER.warn("Failed to load player config for {}, using defaults", uuid, e);
 				return new PlayerConfig();
 			}
