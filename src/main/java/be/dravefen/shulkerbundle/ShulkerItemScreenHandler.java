@@ -72,17 +72,25 @@ public class ShulkerItemScreenHandler extends class_1703 {
 
         if (!player.method_37908().method_8608() && player instanceof class_3222 serverPlayer) {
             class_1661 pInv = serverPlayer.method_31548();
+            boolean stackFound = true;
             if (serverPlayer.field_7498.method_34255() == this.stackUsedToOpenGui) {
                 serverPlayer.field_7498.method_34254(class_1799.field_8037);
             } else if (serverPlayer.method_5998(handUsed) == this.stackUsedToOpenGui) {
                 serverPlayer.method_6122(handUsed, class_1799.field_8037);
             } else {
+                stackFound = false;
                 for (int i = 0; i < pInv.method_5439(); i++) {
                     if (pInv.method_5438(i) == this.stackUsedToOpenGui) {
                         pInv.method_5447(i, class_1799.field_8037);
+                        stackFound = true;
                         break;
                     }
                 }
+            }
+            // Outside placeholder mode the box itself was opened: one that has left the player keeps its contents, so none is given back.
+            if (!stackFound && !this.placeholderMode) {
+                shulkerSlotsInventory.method_5448();
+                return;
             }
 
             // Write the GUI's slots back into the box, keeping everything else the placeholder copied from it.

@@ -122,4 +122,20 @@ class ShulkerGuiTest {
 		assertSame(player.field_7498, sneakUse(player));
 		assertTrue(TestHost.chat(player).get(0).contains("Reinforced Shulker Boxes isn't installed"));
 	}
+
+	@Test
+	void outsidePlaceholderModeABoxThrownFromTheCursorIsNotGivenBackFilled() {
+		class_3222 player = TestHost.joinOp();
+		class_1799 box = boxOf(class_1802.SHULKER_BOX, new class_1799(class_1802.DIAMOND, 10));
+		player.method_31548().method_5447(0, box);
+		ShulkerItemScreenHandler.open(player, box, box.method_57824(class_9334.field_49622), null, class_1802.SHULKER_BOX, class_1268.field_5808, false, 0, class_3917.field_17326, 3);
+		class_1703 gui = player.field_7512;
+		gui.method_34254(new class_1799(class_1802.DIRT));
+		gui.method_7593(27 + 27, 0, class_1713.field_7790, player);
+		gui.method_7593(-999, 0, class_1713.field_7790, player);
+		player.method_7346();
+		assertSame(box, player.method_37908().entities.get(player.method_37908().entities.size() - 1).getStack());
+		assertEquals(List.of("10 minecraft:diamond"), contents(box));
+		assertEquals(List.of("1 minecraft:dirt"), player.method_31548().field_7547.stream().filter(stack -> !stack.method_7960()).map(class_1799::toString).toList());
+	}
 }
