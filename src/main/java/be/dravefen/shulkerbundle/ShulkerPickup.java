@@ -368,7 +368,7 @@ public class ShulkerPickup implements ModInitializer {
 				MinecraftServer playerServer = handler.field_14140.method_37908().method_8503();
 				if (playerServer == null) return;
 				playerServer.execute(() -> {
-					if (!playersWithMod.contains(handler.field_14140.method_5667()) && ModConfig.getInstance().isNotifyPlayerEnabled()) {
+					if (playerServer.method_3760().method_14571().contains(handler.field_14140) && !playersWithMod.contains(handler.field_14140.method_5667()) && ModConfig.getInstance().isNotifyPlayerEnabled()) {
 						PlayerConfig playerConfig = PlayerConfigManager.getOrCreatePlayerConfig(handler.field_14140);
 						if (playerConfig.getNotificationCount() < 2) {
 							class_2558 clickEvent = null;
@@ -578,7 +578,7 @@ public class ShulkerPickup implements ModInitializer {
 
         String itemId = class_7923.field_41178.method_10221(bundleStack.method_7909()).toString();
         for (class_1767 dyeColor : class_1767.values()) {
-            if (itemId.contains(dyeColor.method_15434() + "_bundle")) {
+            if (itemId.contains(":" + dyeColor.method_15434() + "_bundle")) {
                 return dyeColor.method_7794().field_16011;
             }
         }
