@@ -49,7 +49,7 @@ public class BundleItemScreenHandler extends class_1703 {
 
             var itemCustomDataNbt = stackToInsert.method_57825(class_9334.field_49628, class_9279.field_49302);
             var itemNbt = itemCustomDataNbt.method_57461();
-            if (itemNbt.method_10577("CrateBundleNoAutoPickup")) {
+            if (itemNbt.method_10577(ShulkerPickup.CRATE_BUNDLE_NBT_KEY)) {
                 return false;
             }
             if (ShulkerPickup.isPlaceholderBundle(stackToInsert)) {
@@ -198,7 +198,7 @@ public class BundleItemScreenHandler extends class_1703 {
             class_9276 acceptedContents = finalBuilder.method_57435();
 
             class_1799 finalBundleStack = this.placeholderStack.method_7972();
-            ShulkerPickup.stripPlaceholderFlag(finalBundleStack, "shulkerbundle_is_placeholder_bundle");
+            ShulkerPickup.stripPlaceholderFlag(finalBundleStack, ShulkerPickup.IS_PLACEHOLDER_BUNDLE_NBT_KEY);
             if (!acceptedContents.method_57429()) finalBundleStack.method_57379(class_9334.field_49650, acceptedContents);
             else finalBundleStack.method_57381(class_9334.field_49650);
             if (this.originalCustomName != null) finalBundleStack.method_57379(class_9334.field_49631, this.originalCustomName);
@@ -211,7 +211,7 @@ public class BundleItemScreenHandler extends class_1703 {
             } else {
                 // Mark this stack with shulkerbundle_ignore_pickup so the pickup logic skips it.
                 var nbt = finalBundleStack.method_57825(class_9334.field_49628, class_9279.field_49302).method_57461();
-                nbt.method_10556("shulkerbundle_ignore_pickup", true);
+                nbt.method_10556(ShulkerPickup.IGNORE_PICKUP_NBT_KEY, true);
                 finalBundleStack.method_57379(class_9334.field_49628, class_9279.method_57456(nbt));
 
                 if (!serverPlayer.method_31548().method_7394(finalBundleStack))

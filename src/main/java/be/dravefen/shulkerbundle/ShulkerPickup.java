@@ -33,6 +33,7 @@ import net.minecraft.class_124;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1657;
+import net.minecraft.class_1661;
 import net.minecraft.class_1703;
 import net.minecraft.class_1747;
 import net.minecraft.class_1767;
@@ -339,14 +340,14 @@ public class ShulkerPickup implements ModInitializer {
 				ModConfig config = ModConfig.getInstance();
 				boolean bool = payload.value() != 0;
 				boolean success = switch (payload.settingKey()) {
-					case "notify_shulker" -> { config.setGlobalNotifyEnabledShulker(bool); yield true; }
-					case "notify_bundle" -> { config.setGlobalNotifyEnabledBundle(bool); yield true; }
-					case "pickup_shulker" -> { config.setGlobalPickupEnabledShulker(bool); yield true; }
-					case "pickup_bundle" -> { config.setGlobalPickupEnabledBundle(bool); yield true; }
-					case "gui_shulker" -> { config.setGlobalGuiEnabledShulker(bool); yield true; }
-					case "gui_bundle" -> { config.setGlobalGuiEnabledBundle(bool); yield true; }
-					case "notify_player_without_mod" -> { config.setNotifyPlayerEnabled(bool); yield true; }
-					case "bundle_slots" -> config.setBundleGuiMinSlots(payload.value());
+					case UpdateServerSettingPayload.KEY_NOTIFY_SHULKER -> { config.setGlobalNotifyEnabledShulker(bool); yield true; }
+					case UpdateServerSettingPayload.KEY_NOTIFY_BUNDLE -> { config.setGlobalNotifyEnabledBundle(bool); yield true; }
+					case UpdateServerSettingPayload.KEY_PICKUP_SHULKER -> { config.setGlobalPickupEnabledShulker(bool); yield true; }
+					case UpdateServerSettingPayload.KEY_PICKUP_BUNDLE -> { config.setGlobalPickupEnabledBundle(bool); yield true; }
+					case UpdateServerSettingPayload.KEY_GUI_SHULKER -> { config.setGlobalGuiEnabledShulker(bool); yield true; }
+					case UpdateServerSettingPayload.KEY_GUI_BUNDLE -> { config.setGlobalGuiEnabledBundle(bool); yield true; }
+					case UpdateServerSettingPayload.KEY_NOTIFY_PLAYER_WITHOUT_MOD -> { config.setNotifyPlayerEnabled(bool); yield true; }
+					case UpdateServerSettingPayload.KEY_BUNDLE_SLOTS -> config.setBundleGuiMinSlots(payload.value());
 					default -> false;
 				};
 				if (success)
@@ -421,7 +422,7 @@ public class ShulkerPickup implements ModInitializer {
 				if (sPlayer.method_5715()) {
 					class_1799 stackInHand = sPlayer.method_5998(hand);
 					class_1792 itemInHand = stackInHand.method_7909();
-					int slotIndex = (hand == class_1268.field_5808) ? ((PlayerInventoryAccess) sPlayer.method_31548()).getSelectedSlot() : 40; // 40 is the slot index for the offhand
+					int slotIndex = (hand == class_1268.field_5808) ? ((PlayerInventoryAccess) sPlayer.method_31548()).getSelectedSlot() : class_1661.field_30639;
 
 					// --- Bundle Opening Logic ---
 					if (itemInHand instanceof class_5537) {
@@ -601,7 +602,7 @@ public class ShulkerPickup implements ModInitializer {
 			if (!canNotify) return;
 
 			// check what type of shulker is in the offhand.
-			class_1799 offhandStack = sPlayer.method_31548().method_5438(40);
+			class_1799 offhandStack = sPlayer.method_31548().method_5438(class_1661.field_30639);
 			boolean isVanilla = offhandStack.method_7909() instanceof class_1747 && ((class_1747) offhandStack.method_7909()).method_7711() instanceof class_2480;
 			boolean isReinforced = isReinforcedShulkerBox(offhandStack.method_7909());
 			if (!isVanilla && !isReinforced) return;

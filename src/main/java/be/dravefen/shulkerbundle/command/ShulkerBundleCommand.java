@@ -33,7 +33,7 @@ import net.minecraft.class_5250;
 public class ShulkerBundleCommand {
 
     public static final String PERM_COMMAND_USE = "shulkerbundle.command.use";
-    public static final String PERM_ADMIN = "shulkerbundle.admin";
+    public static final String PERM_ADMIN = ShulkerPickup.PERMISSION_ADMIN;
 
     private static List<String> HELP_LINES = Collections.emptyList();
     private static final List<String> PAGE1_HELP_LINES = List.of(

@@ -76,7 +76,7 @@ public abstract class BundleItemOperationsMixin {
 
 		class_9279 itemCustomData = itemToAdd.method_57825(class_9334.field_49628, class_9279.field_49302);
 		class_2487 itemNbt = itemCustomData.method_57461();
-		if (itemNbt.method_10577("CrateBundleNoAutoPickup")) return true;
+		if (itemNbt.method_10577(ShulkerPickup.CRATE_BUNDLE_NBT_KEY)) return true;
 
 		if (itemToAdd.method_7909() instanceof class_5537) return true;
 
@@ -91,6 +91,6 @@ public abstract class BundleItemOperationsMixin {
 		});
 
 		// A new item type is refused once the bundle already holds 27 distinct types
-		return !uniqueItemTypesInReceivingBundle.contains(itemToAdd.method_7909()) && uniqueItemTypesInReceivingBundle.size() >= 27;
+		return !uniqueItemTypesInReceivingBundle.contains(itemToAdd.method_7909()) && uniqueItemTypesInReceivingBundle.size() >= ShulkerPickup.MAX_MANUAL_UNIQUE_ITEMS_IN_BUNDLE;
 	}
 }

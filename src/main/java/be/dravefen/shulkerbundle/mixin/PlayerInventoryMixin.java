@@ -54,8 +54,8 @@ public abstract class PlayerInventoryMixin implements class_1263, class_1275
 	}
 
 	private void processBundleInteraction(class_1799 bundleStack, class_1799 collected) {
-		if (((class_9279) bundleStack.method_57825(class_9334.field_49628, class_9279.field_49302)).method_57461().method_10577("CrateBundleNoAutoPickup")) return;
-		if (((class_9279) collected.method_57825(class_9334.field_49628, class_9279.field_49302)).method_57461().method_10577("CrateBundleNoAutoPickup")) return;
+		if (((class_9279) bundleStack.method_57825(class_9334.field_49628, class_9279.field_49302)).method_57461().method_10577(ShulkerPickup.CRATE_BUNDLE_NBT_KEY)) return;
+		if (((class_9279) collected.method_57825(class_9334.field_49628, class_9279.field_49302)).method_57461().method_10577(ShulkerPickup.CRATE_BUNDLE_NBT_KEY)) return;
 		if (field_7546.method_5715() || collected.method_7909() instanceof class_5537 || ShulkerPickup.isAutoPickupBlacklisted(collected.method_7909()) || ShulkerPickup.isPlaceholderBundle(collected)) return;
 
 		class_9276 currentBundleContents = bundleStack.method_57825(class_9334.field_49650, class_9276.field_49289);
@@ -98,8 +98,8 @@ public abstract class PlayerInventoryMixin implements class_1263, class_1275
 		class_9279 currentNbtComponent = collected.method_57824(class_9334.field_49628);
 		if (currentNbtComponent != null) {
 			class_2487 mutableNbt = currentNbtComponent.method_57461();
-			if (mutableNbt.method_10545("shulkerbundle_ignore_pickup")) {
-				mutableNbt.method_10551("shulkerbundle_ignore_pickup");
+			if (mutableNbt.method_10545(ShulkerPickup.IGNORE_PICKUP_NBT_KEY)) {
+				mutableNbt.method_10551(ShulkerPickup.IGNORE_PICKUP_NBT_KEY);
 				if (mutableNbt.method_33133()) {
 					collected.method_57381(class_9334.field_49628);
 				} else {
@@ -115,10 +115,9 @@ public abstract class PlayerInventoryMixin implements class_1263, class_1275
 		ShulkerPickup.PickupResult pickupResult = ShulkerPickup.PickupResult.NONE;
 		PlayerConfig playerConfig = PlayerConfigManager.getOrCreatePlayerConfig(sPlayer);
 
-		boolean canPickupShulker = ShulkerPickup.isFeatureEnabled(sPlayer, playerConfig, playerConfig.isPickupShulkerEnabled(), ModConfig.getInstance().isGlobalPickupEnabledShulker(), "shulkerbundle.hold.shulker");
+		boolean canPickupShulker = ShulkerPickup.isFeatureEnabled(sPlayer, playerConfig, playerConfig.isPickupShulkerEnabled(), ModConfig.getInstance().isGlobalPickupEnabledShulker(), ShulkerPickup.PERMISSION_HOLD_SHULKER);
 		if (canPickupShulker) {
-			// Slot 40 is the offhand
-			class_1799 offhandItemStack = this.method_5438(40);
+			class_1799 offhandItemStack = this.method_5438(field_30639);
 			boolean isOffhandVanillaShulker = offhandItemStack.method_7909() instanceof class_1747 && ((class_1747) offhandItemStack.method_7909()).method_7711() instanceof class_2480;
 			boolean isOffhandReinforcedShulker = ShulkerPickup.isReinforcedShulkerBox(offhandItemStack.method_7909());
 
@@ -151,7 +150,7 @@ public abstract class PlayerInventoryMixin implements class_1263, class_1275
 		}
 
 		if (!collected.method_7960()) {
-			boolean canPickupBundle = ShulkerPickup.isFeatureEnabled(sPlayer, playerConfig, playerConfig.isPickupBundleEnabled(), ModConfig.getInstance().isGlobalPickupEnabledBundle(), "shulkerbundle.hold.bundle");
+			boolean canPickupBundle = ShulkerPickup.isFeatureEnabled(sPlayer, playerConfig, playerConfig.isPickupBundleEnabled(), ModConfig.getInstance().isGlobalPickupEnabledBundle(), ShulkerPickup.PERMISSION_HOLD_BUNDLE);
 			if (canPickupBundle) {
 				boolean bundlePickedUp = false;
 				for (int i = 0; i < 36 && !collected.method_7960(); i++) {
@@ -163,7 +162,7 @@ public abstract class PlayerInventoryMixin implements class_1263, class_1275
 				}
 
 				if (!collected.method_7960()) {
-					class_1799 offHandStack = this.method_5438(40);
+					class_1799 offHandStack = this.method_5438(field_30639);
 					if (offHandStack.method_7909() instanceof class_5537 && !ShulkerPickup.isPlaceholderBundle(offHandStack) && !ShulkerPickup.isPlaceholderShulkerBox(offHandStack)) {
 						processBundleInteraction(offHandStack, collected);
 						if (initialCollectedCount > collected.method_7947() && !bundlePickedUp) bundlePickedUp = true;

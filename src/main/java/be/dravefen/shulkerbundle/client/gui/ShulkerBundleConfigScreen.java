@@ -77,21 +77,21 @@ public class ShulkerBundleConfigScreen extends class_437 {
         this.personalBundleSlots = addBundleSlotsButton(leftX, y);
 
         y = 40;
-        this.serverShulkerPickup = addServerToggle(rightX, y, "Shulker Pickup", "pickup_shulker", ShulkerBundleServerSettingsCache::isGlobalPickupEnabledShulker);
+        this.serverShulkerPickup = addServerToggle(rightX, y, "Shulker Pickup", UpdateServerSettingPayload.KEY_PICKUP_SHULKER, ShulkerBundleServerSettingsCache::isGlobalPickupEnabledShulker);
         y += ROW_HEIGHT;
-        this.serverShulkerGui = addServerToggle(rightX, y, "Shulker GUI", "gui_shulker", ShulkerBundleServerSettingsCache::isGlobalGuiEnabledShulker);
+        this.serverShulkerGui = addServerToggle(rightX, y, "Shulker GUI", UpdateServerSettingPayload.KEY_GUI_SHULKER, ShulkerBundleServerSettingsCache::isGlobalGuiEnabledShulker);
         y += ROW_HEIGHT;
-        this.serverShulkerNotify = addServerToggle(rightX, y, "Shulker Notify", "notify_shulker", ShulkerBundleServerSettingsCache::isGlobalNotifyEnabledShulker);
+        this.serverShulkerNotify = addServerToggle(rightX, y, "Shulker Notify", UpdateServerSettingPayload.KEY_NOTIFY_SHULKER, ShulkerBundleServerSettingsCache::isGlobalNotifyEnabledShulker);
         y += ROW_HEIGHT;
-        this.serverBundlePickup = addServerToggle(rightX, y, "Bundle Pickup", "pickup_bundle", ShulkerBundleServerSettingsCache::isGlobalPickupEnabledBundle);
+        this.serverBundlePickup = addServerToggle(rightX, y, "Bundle Pickup", UpdateServerSettingPayload.KEY_PICKUP_BUNDLE, ShulkerBundleServerSettingsCache::isGlobalPickupEnabledBundle);
         y += ROW_HEIGHT;
-        this.serverBundleGui = addServerToggle(rightX, y, "Bundle GUI", "gui_bundle", ShulkerBundleServerSettingsCache::isGlobalGuiEnabledBundle);
+        this.serverBundleGui = addServerToggle(rightX, y, "Bundle GUI", UpdateServerSettingPayload.KEY_GUI_BUNDLE, ShulkerBundleServerSettingsCache::isGlobalGuiEnabledBundle);
         y += ROW_HEIGHT;
-        this.serverBundleNotify = addServerToggle(rightX, y, "Bundle Notify", "notify_bundle", ShulkerBundleServerSettingsCache::isGlobalNotifyEnabledBundle);
+        this.serverBundleNotify = addServerToggle(rightX, y, "Bundle Notify", UpdateServerSettingPayload.KEY_NOTIFY_BUNDLE, ShulkerBundleServerSettingsCache::isGlobalNotifyEnabledBundle);
         y += ROW_HEIGHT;
         this.serverBundleSlots = addBundleSlotsButton(rightX, y);
         y += ROW_HEIGHT;
-        this.serverNoModNotify = addServerToggle(rightX, y, "No Mod Notify", "notify_player_without_mod", ShulkerBundleServerSettingsCache::isNotifyPlayerEnabled);
+        this.serverNoModNotify = addServerToggle(rightX, y, "No Mod Notify", UpdateServerSettingPayload.KEY_NOTIFY_PLAYER_WITHOUT_MOD, ShulkerBundleServerSettingsCache::isNotifyPlayerEnabled);
 
         this.method_37063(class_4185.method_46430(class_2561.method_43470("Close"), b -> {
                     if (this.field_22787 != null) {
@@ -142,7 +142,7 @@ public class ShulkerBundleConfigScreen extends class_437 {
                         case 18 -> 27;
                         default -> 9;
                     };
-                    ClientPlayNetworking.send(new UpdateServerSettingPayload("bundle_slots", next));
+                    ClientPlayNetworking.send(new UpdateServerSettingPayload(UpdateServerSettingPayload.KEY_BUNDLE_SLOTS, next));
                 })
                 .method_46434(x, y, BUTTON_WIDTH, BUTTON_HEIGHT)
                 .method_46431();
