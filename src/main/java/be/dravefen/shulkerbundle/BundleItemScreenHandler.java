@@ -235,7 +235,7 @@ public class BundleItemScreenHandler extends class_1703 {
             });
         }
         if (itemsToDisplayInGui.size() > MAX_BUNDLE_GUI_SLOTS) {
-            player.method_7353(class_2561.method_43469("text.shulkerbundle.bundle_limit_exceeded", new Object[]{MAX_BUNDLE_GUI_SLOTS}).method_27692(class_124.field_1061), false);
+            player.method_7353(class_2561.method_43469("text.shulkerbundle.bundle_limit_exceeded", MAX_BUNDLE_GUI_SLOTS).method_27692(class_124.field_1061), false);
             class_1799 originalBundleStack = new class_1799(originalBundleItemType);
             if (initialContents != null && !initialContents.method_57429()) originalBundleStack.method_57379(class_9334.field_49650, initialContents);
             if (originalCustomName != null) originalBundleStack.method_57379(class_9334.field_49631, originalCustomName);
@@ -257,9 +257,8 @@ public class BundleItemScreenHandler extends class_1703 {
         class_1277 displayInventoryForGui = new class_1277(guiInventorySize);
         for (int i = 0; i < itemsToDisplayInGui.size() && i < guiInventorySize; i++) displayInventoryForGui.method_5447(i, itemsToDisplayInGui.get(i));
         class_2561 screenTitle = originalCustomName != null ? originalCustomName : class_2561.method_43471(originalBundleItemType.method_7876());
-        final int finalRows = rows;
         player.method_17355(new class_747(
-            (syncId, playerInv, unusedPlayer) -> new BundleItemScreenHandler(syncId, playerInv, displayInventoryForGui, originalBundleItemType, originalCustomName, handContext, finalRows, originalSlot, placeholderStack),
+            (syncId, playerInv, unusedPlayer) -> new BundleItemScreenHandler(syncId, playerInv, displayInventoryForGui, originalBundleItemType, originalCustomName, handContext, rows, originalSlot, placeholderStack),
             screenTitle
         ));
     }

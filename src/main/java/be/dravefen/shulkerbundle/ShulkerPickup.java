@@ -433,7 +433,6 @@ public class ShulkerPickup implements ModInitializer {
 						boolean canOpen = isFeatureEnabled(sPlayer, playerConfig, playerConfig.isGuiBundleEnabled(), ModConfig.getInstance().isGlobalGuiEnabledBundle(), PERMISSION_OPEN_BUNDLE_GUI);
 						if (!canOpen) return class_1269.field_5814;
 
-						class_1792 originalBundleItemType = stackInHand.method_7909();
 						class_9276 initialContents = stackInHand.method_57824(class_9334.field_49650);
                         class_2561 originalCustomName = stackInHand.method_57824(class_9334.field_49631);
 
@@ -441,7 +440,7 @@ public class ShulkerPickup implements ModInitializer {
 						sPlayer.method_6122(hand, placeholderBundle);
 						sPlayer.field_7498.method_34252();
 
-						BundleItemScreenHandler.open(sPlayer, initialContents, originalCustomName, originalBundleItemType, hand, slotIndex, placeholderBundle);
+						BundleItemScreenHandler.open(sPlayer, initialContents, originalCustomName, itemInHand, hand, slotIndex, placeholderBundle);
                         return class_1269.field_21466;
 					}
 
@@ -465,7 +464,6 @@ public class ShulkerPickup implements ModInitializer {
 							sPlayer.method_7353(class_2561.method_43471("text.shulkerbundle.reinforced_shulker_gui_error").method_27692(class_124.field_1061), false);
 							return class_1269.field_5814;
 						}
-                        class_1792 originalShulkerItemType = itemInHand;
                         class_2561 originalCustomName = stackInHand.method_57824(class_9334.field_49631);
                         class_9288 originalContents = stackInHand.method_57824(class_9334.field_49622);
 
@@ -473,7 +471,7 @@ public class ShulkerPickup implements ModInitializer {
                         sPlayer.method_6122(hand, placeholderShulker);
                         sPlayer.field_7498.method_34252();
 
-                        ShulkerItemScreenHandler.open(sPlayer, placeholderShulker, originalContents, originalCustomName, originalShulkerItemType, hand, true, slotIndex, typeInfo.handlerType(), typeInfo.rows());
+                        ShulkerItemScreenHandler.open(sPlayer, placeholderShulker, originalContents, originalCustomName, itemInHand, hand, true, slotIndex, typeInfo.handlerType(), typeInfo.rows());
 
                         sPlayer.method_23667(hand, true);
                         return class_1269.field_21466;
@@ -603,7 +601,7 @@ public class ShulkerPickup implements ModInitializer {
 
 			// check what type of shulker is in the offhand.
 			class_1799 offhandStack = sPlayer.method_31548().method_5438(class_1661.field_30639);
-			boolean isVanilla = offhandStack.method_7909() instanceof class_1747 && ((class_1747) offhandStack.method_7909()).method_7711() instanceof class_2480;
+			boolean isVanilla = offhandStack.method_7909() instanceof class_1747 blockItem && blockItem.method_7711() instanceof class_2480;
 			boolean isReinforced = isReinforcedShulkerBox(offhandStack.method_7909());
 			if (!isVanilla && !isReinforced) return;
 

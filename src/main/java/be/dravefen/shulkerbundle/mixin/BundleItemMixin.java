@@ -21,8 +21,6 @@ public class BundleItemMixin
 	private void inventoryControl_onUseBundle(class_1937 world, class_1657 user, class_1268 hand,
 											  CallbackInfoReturnable<class_1269> cir) {
 
-		user.method_5998(hand);
-
 		if (user.method_5715()) {
 			cir.setReturnValue(class_1269.field_21466);
 			return;

@@ -11,7 +11,6 @@ import net.minecraft.class_1735;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2487;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_5536;
 import net.minecraft.class_5537;
@@ -31,14 +30,14 @@ public abstract class BundleItemOperationsMixin {
 	@Inject(method = "method_31566", at = @At("HEAD"), cancellable = true)
 	private void inventoryControl_onClickedItemOntoBundle(class_1799 bundleStackInSlot, class_1799 itemOnCursor, class_1735 slot, class_5536 clickType, class_1657 player, class_5630 cursorStackReference, CallbackInfoReturnable<Boolean> cir) {
 		if (ShulkerPickup.isPlaceholderBundle(bundleStackInSlot)) {
-			player.method_5783((class_3414) class_3417.field_15015.comp_349(), 0.5F, 0.7F);
+			player.method_5783(class_3417.field_15015.comp_349(), 0.5F, 0.7F);
 			cir.setReturnValue(false);
 			return;
 		}
 
 		if (clickType == class_5536.field_27014 && !itemOnCursor.method_7960()) {
 			if (isInsertionDisallowed(bundleStackInSlot, itemOnCursor)) {
-				player.method_5783((class_3414) class_3417.field_15015.comp_349(), 0.5F, 1.5F);
+				player.method_5783(class_3417.field_15015.comp_349(), 0.5F, 1.5F);
 				cir.setReturnValue(true);
 			}
 		}
@@ -47,7 +46,7 @@ public abstract class BundleItemOperationsMixin {
 	@Inject(method = "method_31565", at = @At("HEAD"), cancellable = true)
 	private void inventoryControl_onBundleOnCursorClickedOnSlot(class_1799 bundleOnCursor, class_1735 slot, class_5536 clickType, class_1657 player, CallbackInfoReturnable<Boolean> cir) {
 		if (ShulkerPickup.isPlaceholderBundle(bundleOnCursor)) {
-			player.method_5783((class_3414) class_3417.field_15015.comp_349(), 0.5F, 0.7F);
+			player.method_5783(class_3417.field_15015.comp_349(), 0.5F, 0.7F);
 			cir.setReturnValue(true);
 			return;
 		}
@@ -58,14 +57,14 @@ public abstract class BundleItemOperationsMixin {
 		boolean slotHasNormalBundle = (stackInSlot.method_7909() instanceof class_5537) && !ShulkerPickup.isPlaceholderBundle(stackInSlot);
 
 		if (cursorIsNormalBundle && slotHasNormalBundle && clickType == class_5536.field_27013) {
-			player.method_5783((class_3414) class_3417.field_15015.comp_349(), 0.5F, 0.7F);
+			player.method_5783(class_3417.field_15015.comp_349(), 0.5F, 0.7F);
 			cir.setReturnValue(true);
 			return;
 		}
 
 		if (clickType == class_5536.field_27014 && cursorIsNormalBundle && !stackInSlot.method_7960()) {
 			if (isInsertionDisallowed(bundleOnCursor, stackInSlot)) {
-				player.method_5783((class_3414) class_3417.field_15015.comp_349(), 0.5F, 0.7F);
+				player.method_5783(class_3417.field_15015.comp_349(), 0.5F, 0.7F);
 				cir.setReturnValue(true);
 			}
 		}

@@ -28,19 +28,16 @@ public abstract class PlayerEntityDropItemMixin {
 			return;
 		}
 
-		if (!(playerEntity instanceof class_3222)) {
+		if (!(playerEntity instanceof class_3222 player)) {
 			return;
 		}
-
-		class_3222 player = (class_3222) playerEntity;
 
 		boolean isPlaceholderBundle = ShulkerPickup.isPlaceholderBundle(stackToDrop);
 		boolean isPlaceholderShulker = ShulkerPickup.isPlaceholderShulkerBox(stackToDrop);
 
 		if (isPlaceholderBundle) {
 			class_1703 currentScreenHandler = player.field_7512;
-			if (currentScreenHandler instanceof BundleItemScreenHandler) {
-				BundleItemScreenHandler currentBundleHandler = (BundleItemScreenHandler) currentScreenHandler;
+			if (currentScreenHandler instanceof BundleItemScreenHandler currentBundleHandler) {
 				class_1799 stackInOpeningHand = player.method_5998(currentBundleHandler.getHandContext());
 
 				if (stackInOpeningHand == stackToDrop || (stackInOpeningHand.method_7960() && stackToDrop.method_7947() > 0 && ShulkerPickup.isPlaceholderBundle(stackToDrop))) {
@@ -55,8 +52,7 @@ public abstract class PlayerEntityDropItemMixin {
 			}
 		} else if (isPlaceholderShulker) {
 			class_1703 currentScreenHandler = player.field_7512;
-			if (currentScreenHandler instanceof ShulkerItemScreenHandler) {
-				ShulkerItemScreenHandler currentShulkerHandler = (ShulkerItemScreenHandler) currentScreenHandler;
+			if (currentScreenHandler instanceof ShulkerItemScreenHandler currentShulkerHandler) {
 				if (currentShulkerHandler.isPlaceholderMode()) {
 					class_1799 stackInOpeningHand = player.method_5998(currentShulkerHandler.getHandUsed());
 

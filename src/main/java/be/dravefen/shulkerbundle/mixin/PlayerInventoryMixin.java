@@ -54,8 +54,8 @@ public abstract class PlayerInventoryMixin implements class_1263, class_1275
 	}
 
 	private void processBundleInteraction(class_1799 bundleStack, class_1799 collected) {
-		if (((class_9279) bundleStack.method_57825(class_9334.field_49628, class_9279.field_49302)).method_57461().method_10577(ShulkerPickup.CRATE_BUNDLE_NBT_KEY)) return;
-		if (((class_9279) collected.method_57825(class_9334.field_49628, class_9279.field_49302)).method_57461().method_10577(ShulkerPickup.CRATE_BUNDLE_NBT_KEY)) return;
+		if (bundleStack.method_57825(class_9334.field_49628, class_9279.field_49302).method_57461().method_10577(ShulkerPickup.CRATE_BUNDLE_NBT_KEY)) return;
+		if (collected.method_57825(class_9334.field_49628, class_9279.field_49302).method_57461().method_10577(ShulkerPickup.CRATE_BUNDLE_NBT_KEY)) return;
 		if (field_7546.method_5715() || collected.method_7909() instanceof class_5537 || ShulkerPickup.isAutoPickupBlacklisted(collected.method_7909()) || ShulkerPickup.isPlaceholderBundle(collected)) return;
 
 		class_9276 currentBundleContents = bundleStack.method_57825(class_9334.field_49650, class_9276.field_49289);
@@ -90,9 +90,8 @@ public abstract class PlayerInventoryMixin implements class_1263, class_1275
 
 	@Inject(method = "method_7394", at = @At("HEAD"), cancellable = true)
 	private void onInsertStack(class_1799 collected, CallbackInfoReturnable<Boolean> cir) {
-		if (field_7546.method_37908().method_8608() || !(field_7546 instanceof class_3222) || collected.method_7960()) return;
+		if (field_7546.method_37908().method_8608() || !(field_7546 instanceof class_3222 sPlayer) || collected.method_7960()) return;
 
-		class_3222 sPlayer = (class_3222) field_7546;
 		ShulkerPickup.clearLastModifiedBundle();
 
 		class_9279 currentNbtComponent = collected.method_57824(class_9334.field_49628);
@@ -118,7 +117,7 @@ public abstract class PlayerInventoryMixin implements class_1263, class_1275
 		boolean canPickupShulker = ShulkerPickup.isFeatureEnabled(sPlayer, playerConfig, playerConfig.isPickupShulkerEnabled(), ModConfig.getInstance().isGlobalPickupEnabledShulker(), ShulkerPickup.PERMISSION_HOLD_SHULKER);
 		if (canPickupShulker) {
 			class_1799 offhandItemStack = this.method_5438(field_30639);
-			boolean isOffhandVanillaShulker = offhandItemStack.method_7909() instanceof class_1747 && ((class_1747) offhandItemStack.method_7909()).method_7711() instanceof class_2480;
+			boolean isOffhandVanillaShulker = offhandItemStack.method_7909() instanceof class_1747 blockItem && blockItem.method_7711() instanceof class_2480;
 			boolean isOffhandReinforcedShulker = ShulkerPickup.isReinforcedShulkerBox(offhandItemStack.method_7909());
 
 			if (isOffhandVanillaShulker || isOffhandReinforcedShulker) {

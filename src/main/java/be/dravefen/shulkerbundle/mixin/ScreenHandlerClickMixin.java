@@ -25,14 +25,12 @@ public abstract class ScreenHandlerClickMixin {
 
 	@Inject(method = "method_7593", at = @At("HEAD"), cancellable = true)
 	private void shulkerbundle_handlePlaceholderAndFastClick(int slotIndex, int button, class_1713 actionType, class_1657 playerEntity, CallbackInfo ci) {
-		if (playerEntity.method_37908().method_8608() || !(playerEntity instanceof class_3222)) {
+		if (playerEntity.method_37908().method_8608() || !(playerEntity instanceof class_3222 player)) {
 			return;
 		}
-		class_3222 player = (class_3222) playerEntity;
 		class_1703 thisHandler = (class_1703)(Object)this;
 
-		if (thisHandler instanceof ShulkerItemScreenHandler && ((ShulkerItemScreenHandler) thisHandler).isPlaceholderMode()) {
-			ShulkerItemScreenHandler shulkerHandler = (ShulkerItemScreenHandler) thisHandler;
+		if (thisHandler instanceof ShulkerItemScreenHandler shulkerHandler && shulkerHandler.isPlaceholderMode()) {
 			class_1735 clickedSlot = slotIndex >= 0 ? this.method_7611(slotIndex) : null;
 			if (clickedSlot != null && clickedSlot.field_7871 == player.method_31548()) {
 				class_1799 stackInClickedSlot = clickedSlot.method_7677();
@@ -42,8 +40,7 @@ public abstract class ScreenHandlerClickMixin {
 					return;
 				}
 			}
-		} else if (thisHandler instanceof BundleItemScreenHandler) {
-			BundleItemScreenHandler bundleHandler = (BundleItemScreenHandler) thisHandler;
+		} else if (thisHandler instanceof BundleItemScreenHandler bundleHandler) {
 			class_1735 clickedSlot = slotIndex >= 0 ? this.method_7611(slotIndex) : null;
 			if (clickedSlot != null && clickedSlot.field_7871 == player.method_31548()) {
 				class_1799 stackInClickedSlot = clickedSlot.method_7677();
@@ -57,7 +54,7 @@ public abstract class ScreenHandlerClickMixin {
 		}
 
 		boolean isMonitoredGui = (thisHandler instanceof BundleItemScreenHandler) ||
-				(thisHandler instanceof ShulkerItemScreenHandler && ((ShulkerItemScreenHandler) thisHandler).isPlaceholderMode());
+				(thisHandler instanceof ShulkerItemScreenHandler shulkerHandler && shulkerHandler.isPlaceholderMode());
 
 		if (!isMonitoredGui) {
 			return;
