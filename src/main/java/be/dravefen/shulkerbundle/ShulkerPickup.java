@@ -96,7 +96,7 @@ public class ShulkerPickup implements ModInitializer {
 		thread.setDaemon(true);
 		return thread;
 	});
-    private static final ConcurrentHashMap<UUID, Integer> playerLastShulkerThirdRowFill = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<UUID, Integer> playerLastShulkerLastRowFill = new ConcurrentHashMap<>();
     private static final ThreadLocal<class_1799> LAST_MODIFIED_BUNDLE = ThreadLocal.withInitial(() -> class_1799.field_8037);
 
     public static void setLastModifiedBundle(class_1799 bundle) { LAST_MODIFIED_BUNDLE.set(bundle); }
@@ -338,15 +338,15 @@ public class ShulkerPickup implements ModInitializer {
 					return;
 				}
 				ModConfig config = ModConfig.getInstance();
-				boolean bool = payload.value() != 0;
+				boolean enabled = payload.value() != 0;
 				boolean success = switch (payload.settingKey()) {
-					case UpdateServerSettingPayload.KEY_NOTIFY_SHULKER -> { config.setGlobalNotifyEnabledShulker(bool); yield true; }
-					case UpdateServerSettingPayload.KEY_NOTIFY_BUNDLE -> { config.setGlobalNotifyEnabledBundle(bool); yield true; }
-					case UpdateServerSettingPayload.KEY_PICKUP_SHULKER -> { config.setGlobalPickupEnabledShulker(bool); yield true; }
-					case UpdateServerSettingPayload.KEY_PICKUP_BUNDLE -> { config.setGlobalPickupEnabledBundle(bool); yield true; }
-					case UpdateServerSettingPayload.KEY_GUI_SHULKER -> { config.setGlobalGuiEnabledShulker(bool); yield true; }
-					case UpdateServerSettingPayload.KEY_GUI_BUNDLE -> { config.setGlobalGuiEnabledBundle(bool); yield true; }
-					case UpdateServerSettingPayload.KEY_NOTIFY_PLAYER_WITHOUT_MOD -> { config.setNotifyPlayerEnabled(bool); yield true; }
+					case UpdateServerSettingPayload.KEY_NOTIFY_SHULKER -> { config.setGlobalNotifyEnabledShulker(enabled); yield true; }
+					case UpdateServerSettingPayload.KEY_NOTIFY_BUNDLE -> { config.setGlobalNotifyEnabledBundle(enabled); yield true; }
+					case UpdateServerSettingPayload.KEY_PICKUP_SHULKER -> { config.setGlobalPickupEnabledShulker(enabled); yield true; }
+					case UpdateServerSettingPayload.KEY_PICKUP_BUNDLE -> { config.setGlobalPickupEnabledBundle(enabled); yield true; }
+					case UpdateServerSettingPayload.KEY_GUI_SHULKER -> { config.setGlobalGuiEnabledShulker(enabled); yield true; }
+					case UpdateServerSettingPayload.KEY_GUI_BUNDLE -> { config.setGlobalGuiEnabledBundle(enabled); yield true; }
+					case UpdateServerSettingPayload.KEY_NOTIFY_PLAYER_WITHOUT_MOD -> { config.setNotifyPlayerEnabled(enabled); yield true; }
 					case UpdateServerSettingPayload.KEY_BUNDLE_SLOTS -> config.setBundleGuiMinSlots(payload.value());
 					default -> false;
 				};
@@ -511,7 +511,7 @@ public class ShulkerPickup implements ModInitializer {
 	private void handlePlayerDisconnect(class_3244 networkHandler, MinecraftServer server) {
 		class_3222 player = networkHandler.method_32311();
 		playerLastClickTime.remove(player.method_5667());
-        playerLastShulkerThirdRowFill.remove(player.method_5667());
+        playerLastShulkerLastRowFill.remove(player.method_5667());
         playersWithMod.remove(player.method_5667());
 
         if (player.field_7512 instanceof ShulkerItemScreenHandler || player.field_7512 instanceof BundleItemScreenHandler) {
@@ -634,16 +634,16 @@ public class ShulkerPickup implements ModInitializer {
 				}
 			}
 
-			final int lastRowFill = playerLastShulkerThirdRowFill.getOrDefault(sPlayer.method_5667(), 0);
+			final int lastRowFill = playerLastShulkerLastRowFill.getOrDefault(sPlayer.method_5667(), 0);
 
 			if (itemsInLastRow > 0 && itemsInLastRow != lastRowFill) {
 				int emptySlots = Math.max(0, maxSlots - filledSlots);
 				class_5250 message = class_2561.method_43469("text.shulkerbundle.shulker_empty_slots", emptySlots)
 						.method_27694(style -> style.method_36139(ShulkerPickup.getShulkerBoxColor(offhandStack)));
 				sendActionBarMessage(sPlayer, message);
-				playerLastShulkerThirdRowFill.put(sPlayer.method_5667(), itemsInLastRow);
+				playerLastShulkerLastRowFill.put(sPlayer.method_5667(), itemsInLastRow);
 			} else if (itemsInLastRow == 0 && lastRowFill > 0) {
-				playerLastShulkerThirdRowFill.put(sPlayer.method_5667(), 0);
+				playerLastShulkerLastRowFill.put(sPlayer.method_5667(), 0);
 			}
 		}
 		else if (pickupType == PickupResult.BUNDLE)

@@ -18,7 +18,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public class BundleItemMixin
 {
 	@Inject(method = "method_7836", at = @At("HEAD"), cancellable = true)
-	private void inventoryControl_onUseBundle(class_1937 world, class_1657 user, class_1268 hand,
+	private void shulkerbundle_onUseBundle(class_1937 world, class_1657 user, class_1268 hand,
 											  CallbackInfoReturnable<class_1269> cir) {
 
 		if (user.method_5715()) {

@@ -28,7 +28,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public abstract class BundleItemOperationsMixin {
 
 	@Inject(method = "method_31566", at = @At("HEAD"), cancellable = true)
-	private void inventoryControl_onClickedItemOntoBundle(class_1799 bundleStackInSlot, class_1799 itemOnCursor, class_1735 slot, class_5536 clickType, class_1657 player, class_5630 cursorStackReference, CallbackInfoReturnable<Boolean> cir) {
+	private void shulkerbundle_onClickedItemOntoBundle(class_1799 bundleStackInSlot, class_1799 itemOnCursor, class_1735 slot, class_5536 clickType, class_1657 player, class_5630 cursorStackReference, CallbackInfoReturnable<Boolean> cir) {
 		if (ShulkerPickup.isPlaceholderBundle(bundleStackInSlot)) {
 			player.method_5783(class_3417.field_15015.comp_349(), 0.5F, 0.7F);
 			cir.setReturnValue(false);
@@ -44,7 +44,7 @@ public abstract class BundleItemOperationsMixin {
 	}
 
 	@Inject(method = "method_31565", at = @At("HEAD"), cancellable = true)
-	private void inventoryControl_onBundleOnCursorClickedOnSlot(class_1799 bundleOnCursor, class_1735 slot, class_5536 clickType, class_1657 player, CallbackInfoReturnable<Boolean> cir) {
+	private void shulkerbundle_onBundleOnCursorClickedOnSlot(class_1799 bundleOnCursor, class_1735 slot, class_5536 clickType, class_1657 player, CallbackInfoReturnable<Boolean> cir) {
 		if (ShulkerPickup.isPlaceholderBundle(bundleOnCursor)) {
 			player.method_5783(class_3417.field_15015.comp_349(), 0.5F, 0.7F);
 			cir.setReturnValue(true);
